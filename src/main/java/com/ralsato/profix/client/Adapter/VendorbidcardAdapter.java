@@ -29,7 +29,7 @@ public class VendorbidcardAdapter extends RecyclerView.Adapter<VendorbidcardAdap
     List<String> Desc;
     List<String> bidid;
     /**
-     * One vendorid is shared by every card in this adapter.
+     * One vendorid, the job's id, is shared by every card in this adapter.
      */
     String vendorid;
     public VendorbidcardAdapter(Context mContext, List<String> vendorname, List<String> totalbid,List<String>Desc,List<String>bidid,String vendorid) {
@@ -58,9 +58,10 @@ public class VendorbidcardAdapter extends RecyclerView.Adapter<VendorbidcardAdap
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                // Invoice_fragment receives this card's bid id and the shared vendorid.
-                bundle.putString("bidid", bidid.get(position) );
-                bundle.putString("vendorid", vendorid);
+                // Invoice_fragment receives this card's bid id, the bidding vendor's key, as
+                // "vendorid", and the shared vendorid, which holds the job id, as "jobid".
+                bundle.putString("vendorid", bidid.get(position) );
+                bundle.putString("jobid", vendorid);
                 Invoice_fragment fragobj = new Invoice_fragment();
                 fragobj.setArguments(bundle);
                 // mContext must be a FragmentActivity for this cast. The fragment replaces
