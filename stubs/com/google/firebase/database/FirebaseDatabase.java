@@ -38,12 +38,9 @@ public class FirebaseDatabase {
     }
 
     synchronized DataSnapshot snapshot(String path) {
-        Object value = root;
-        for (String segment : segments(path)) {
-            value = value instanceof Map ? ((Map<?, ?>) value).get(segment) : null;
-        }
-        String[] parts = segments(path);
-        return new DataSnapshot(parts.length == 0 ? null : parts[parts.length - 1], copy(value));
+        // getValue copies the data, so later writes leave the snapshot as it was.
+        DataSnapshot live = new DataSnapshot(null, root).child(path);
+        return new DataSnapshot(live.getKey(), live.getValue());
     }
 
     /** Writes each value at its path, then tells the value listeners whose data changed. */

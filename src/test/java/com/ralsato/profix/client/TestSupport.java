@@ -66,13 +66,19 @@ public final class TestSupport {
         return result[0];
     }
 
-    /** Signs in on LoginActivity as a user would, and returns the uid. */
-    public static String signIn(String email) {
+    /** Fills in LoginActivity and taps sign in, as a user would. */
+    public static LoginActivity login(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.signin).performClick();
         idle();
+        return login;
+    }
+
+    /** Signs in on LoginActivity and returns the uid. */
+    public static String signIn(String email) {
+        login(email, "secret");
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 

@@ -1,46 +1,33 @@
 package com.ralsato.profix.client.auth;
 
 import static com.ralsato.profix.client.TestSupport.db;
-import static com.ralsato.profix.client.TestSupport.idle;
+import static com.ralsato.profix.client.TestSupport.login;
 import static com.ralsato.profix.client.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.ralsato.profix.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static LoginActivity signIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.signin).performClick();
-        idle();
-        return login;
-    }
-
     @Test
     public void emptyFieldSignsNobodyInAndFirstSignInCreatesTheAccount() {
-        LoginActivity login = signIn("ann@example.com", "");
+        LoginActivity login = login("ann@example.com", "");
         assertEquals("Enter email and password", ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(LoginActivity.initialized);
         assertFalse(login.isFinishing());
 
-        login = signIn("ann@example.com", "secret");
+        login = login("ann@example.com", "secret");
         assertTrue(LoginActivity.initialized);
         assertTrue(login.isFinishing());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -52,7 +39,7 @@ public class LoginActivityTest {
 
         // A later sign-in keeps the stored counts; the same email gives the same uid.
         db().child("users/" + uid + "/userjob_info/Total_jobs").setValue("4");
-        signIn("ann@example.com", "secret");
+        login("ann@example.com", "secret");
         assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals("4", read("users/" + uid + "/userjob_info/Total_jobs").getValue());
     }
