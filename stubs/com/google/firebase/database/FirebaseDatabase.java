@@ -50,8 +50,9 @@ public class FirebaseDatabase {
         }
         for (final Watch watch : watches) {
             final DataSnapshot now = snapshot(watch.path);
-            if (!Objects.equals(now.getValue(), watch.last)) {
-                watch.last = now.getValue();
+            Object value = now.getValue();
+            if (!Objects.equals(value, watch.last)) {
+                watch.last = value;
                 post(new Runnable() {
                     @Override
                     public void run() {
