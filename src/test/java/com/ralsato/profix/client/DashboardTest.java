@@ -95,6 +95,7 @@ public class DashboardTest {
 
         shadowOf(activity).clickMenuItem(R.id.finished_jobs);
         assertTrue(shown(activity) instanceof FinishedJobs);
+        assertEquals("Finished jobs", activity.getTitle().toString());
         ListAdapter finished = ((ListView) activity.findViewById(R.id.listView)).getAdapter();
         assertEquals(1, finished.getCount());
         assertEquals("New boiler", text(row(finished, 0), R.id.job_person));

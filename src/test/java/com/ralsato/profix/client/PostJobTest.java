@@ -76,11 +76,20 @@ public class PostJobTest {
         return Robolectric.buildActivity(JobDesActivity.class, intent).setup().get();
     }
 
+    /** Touches the middle of a control through the screen, so a word drawn over it is touched first. */
+    private static void touch(Activity activity, int id, int action) {
+        View control = activity.findViewById(id);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f, 0));
+        idle();
+    }
+
     /** Holds the record button down and lets go; returns the clip's path. */
     private static String record(JobDesActivity activity) {
-        View button = activity.findViewById(R.id.btnAudioRec);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        touch(activity, R.id.btnAudioRec, MotionEvent.ACTION_DOWN);
+        touch(activity, R.id.btnAudioRec, MotionEvent.ACTION_UP);
         return ReflectionHelpers.getField(activity, "geturlofrecentaudio");
     }
 
@@ -134,7 +143,8 @@ public class PostJobTest {
     public void jobIsSentToTheNearestVendorsWithItsClip() throws Exception {
         System.setProperty("firebase.storage.dir", storage.getRoot().getPath());
         JobDesActivity activity = jobForm();
-        activity.findViewById(R.id.locationbtn).performClick();
+        touch(activity, R.id.locationbtn, MotionEvent.ACTION_DOWN);
+        touch(activity, R.id.locationbtn, MotionEvent.ACTION_UP);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "Home")
                 .putExtra("address", "1 MG Road").putExtra("latitude", 12.5).putExtra("longitude", 77.25));

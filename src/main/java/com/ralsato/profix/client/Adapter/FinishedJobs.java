@@ -48,6 +48,7 @@ public class FinishedJobs extends Fragment {
         Status = new ArrayList<>();
         jobids = new ArrayList<>();
         getdataRef = FirebaseDatabase.getInstance().getReference();
+        getActivity().setTitle("Finished jobs");
         // Reads the whole database root once and filters the jobs on the device.
         getdataRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
