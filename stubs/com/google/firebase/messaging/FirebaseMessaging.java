@@ -3,20 +3,15 @@ package com.google.firebase.messaging;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashSet;
-import java.util.Set;
-
-/** Stand-in for Firebase Cloud Messaging: it keeps the topics the app subscribes to. */
+/** Stand-in for Firebase Cloud Messaging: a subscription succeeds, and no message ever arrives. */
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
-    private final Set<String> topics = new HashSet<>();
 
     public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    public synchronized Task<Void> subscribeToTopic(String topic) {
-        topics.add(topic);
+    public Task<Void> subscribeToTopic(String topic) {
         return Tasks.forResult(null);
     }
 }
