@@ -9,7 +9,8 @@ import java.util.Map;
 /** Stand-in for Firebase's DataSnapshot: a copy of the data at one path, taken when it is read. */
 public class DataSnapshot {
     private final String key;
-    private final Object value;
+    /** Never changed nor handed out, so the database may keep it to compare with later reads. */
+    final Object value;
 
     DataSnapshot(String key, Object value) {
         this.key = key;

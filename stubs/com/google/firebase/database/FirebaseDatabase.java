@@ -50,7 +50,7 @@ public class FirebaseDatabase {
         }
         for (final Watch watch : watches) {
             final DataSnapshot now = snapshot(watch.path);
-            Object value = now.getValue();
+            Object value = now.value;
             if (!Objects.equals(value, watch.last)) {
                 watch.last = value;
                 post(new Runnable() {
@@ -68,7 +68,7 @@ public class FirebaseDatabase {
         Watch watch = new Watch();
         watch.path = path;
         watch.listener = listener;
-        watch.last = now.getValue();
+        watch.last = now.value;
         watches.add(watch);
         post(new Runnable() {
             @Override
