@@ -63,6 +63,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(listener);
+    }
+
     public interface CompletionListener {
         void onComplete(DatabaseError databaseError, DatabaseReference databaseReference);
     }

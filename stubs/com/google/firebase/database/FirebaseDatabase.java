@@ -43,10 +43,14 @@ public class FirebaseDatabase {
         return new DataSnapshot(live.getKey(), live.getValue());
     }
 
-    /** Writes each value at its path, then tells the value listeners whose data changed. */
+    /**
+     * Writes each value at its path, then tells the value listeners whose data changed. Every
+     * ServerValue.TIMESTAMP in one update gets the same time, as on the server.
+     */
     synchronized void update(Map<String, Object> values) {
+        long time = System.currentTimeMillis();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
-            write(segments(entry.getKey()), toData(entry.getValue()));
+            write(segments(entry.getKey()), toData(entry.getValue(), time));
         }
         for (final Watch watch : watches) {
             final DataSnapshot now = snapshot(watch.path);
@@ -76,6 +80,14 @@ public class FirebaseDatabase {
                 listener.onDataChange(now);
             }
         });
+    }
+
+    synchronized void unwatch(ValueEventListener listener) {
+        for (int i = watches.size() - 1; i >= 0; i--) {
+            if (watches.get(i).listener == listener) {
+                watches.remove(i);
+            }
+        }
     }
 
     void post(Runnable runnable) {
@@ -122,8 +134,8 @@ public class FirebaseDatabase {
         }
     }
 
-    /** Turns a written value into the tree's form; ServerValue.TIMESTAMP becomes the time now. */
-    private static Object toData(Object value) {
+    /** Turns a written value into the tree's form; ServerValue.TIMESTAMP becomes the given time. */
+    private static Object toData(Object value, long time) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
@@ -134,18 +146,18 @@ public class FirebaseDatabase {
             return ((Number) value).longValue();
         }
         if (ServerValue.TIMESTAMP.equals(value)) {
-            return System.currentTimeMillis();
+            return time;
         }
         Map<String, Object> map = new TreeMap<>();
         try {
             if (value instanceof Map) {
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    putData(map, String.valueOf(entry.getKey()), entry.getValue());
+                    putData(map, String.valueOf(entry.getKey()), entry.getValue(), time);
                 }
             } else {
                 for (Field field : value.getClass().getFields()) {
                     if (!Modifier.isStatic(field.getModifiers())) {
-                        putData(map, field.getName(), field.get(value));
+                        putData(map, field.getName(), field.get(value), time);
                     }
                 }
             }
@@ -155,8 +167,8 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : map;
     }
 
-    private static void putData(Map<String, Object> map, String key, Object value) {
-        Object data = toData(value);
+    private static void putData(Map<String, Object> map, String key, Object value, long time) {
+        Object data = toData(value, time);
         if (data != null) {
             map.put(key, data);
         }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -39,8 +40,10 @@ public class Finalbill extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The value is shown with an "Rs." prefix. For example, a total_bid of 1500 shows
-                // as "Rs.1500". The progress header is hidden only after the text is set.
-                billamount.setText("Rs."+dataSnapshot.child("invoice").child("total_bid").getValue().toString());
+                // as "Rs.1500". A bid with no total yet shows no amount.
+                Object totalbid = dataSnapshot.child("invoice").child("total_bid").getValue();
+                if (totalbid != null)
+                    billamount.setText("Rs."+totalbid.toString());
                 linla.setVisibility(View.GONE);
 
 
@@ -48,7 +51,8 @@ public class Finalbill extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                linla.setVisibility(View.GONE);
+                Toast.makeText(Finalbill.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -267,7 +267,7 @@ public class JobDesActivity extends AppCompatActivity {
         crossb = (ImageButton) findViewById(R.id.crossb);
         // Removing the clip is the only path that resets timecounter to 0, so it is what allows a
         // new recording. A null geturlofrecentaudio makes new File throw NullPointerException. The
-        // counters are reset only when the delete succeeds.
+        // counters are reset only once the clip file is gone, whether deleted now or never written.
         crossb.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class JobDesActivity extends AppCompatActivity {
                                                 File sylncaudio = null ;
                                                 sylncaudio = getFilesDir();
                                                 File wallpaperDirectory = new File(geturlofrecentaudio);
-                                                boolean r = wallpaperDirectory.delete();
+                                                boolean r = wallpaperDirectory.delete() || !wallpaperDirectory.exists();
 
                                                 if(r == true){
                                                     Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
@@ -295,9 +295,11 @@ public class JobDesActivity extends AppCompatActivity {
         playb.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View v) {
-                                         // Each press builds its own player, and the field is
-                                         // cleared at the end of the handler. The completion
-                                         // callback only resets the play icon and the seek bar.
+                                         // Each press releases the last press's player and builds
+                                         // its own. The completion callback only resets the play
+                                         // icon and the seek bar.
+                                         if (mPlayer != null)
+                                             mPlayer.release();
                                          mPlayer = new MediaPlayer();
                                          recentplayaudio();
                                          if (mPlayer.isPlaying()) {
@@ -310,7 +312,6 @@ public class JobDesActivity extends AppCompatActivity {
                                                  seekaudio.setProgress(0);
                                              }
                                          });
-                                         mPlayer = null;
                                      }
                                  }
         );
@@ -468,7 +469,7 @@ public class JobDesActivity extends AppCompatActivity {
         recorder2.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder2.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
         recorder2.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        recorder2.setAudioEncodingBitRate(32);
+        recorder2.setAudioEncodingBitRate(32000);
         recorder2.setOutputFile(getFilename());
 
         try {
@@ -477,6 +478,9 @@ public class JobDesActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // No clip is written, so there is none to play or send.
+            audioname = null;
+            Toast.makeText(getApplicationContext(), "recording failed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -488,6 +492,7 @@ public class JobDesActivity extends AppCompatActivity {
         } catch (RuntimeException stopException) {
             stopException.printStackTrace();
         }
+        recorder2.release();
     }
 
     private Button closebutton;
@@ -519,6 +524,13 @@ public class JobDesActivity extends AppCompatActivity {
         super.onDestroy();
         if (getwav != null)
             getwav.releasee();
+        if (cdt != null)
+            cdt.cancel();
+        if (recorder2 != null)
+            recorder2.release();
+        handler.removeCallbacks(moveSeekBarThread);
+        if (mPlayer != null)
+            mPlayer.release();
     }
 
 
@@ -588,6 +600,9 @@ public class JobDesActivity extends AppCompatActivity {
             mPlayer.prepare();
 
         } catch (IllegalStateException | IOException e) {
+            // The clip could not be loaded, so there is nothing to start.
+            Toast.makeText(getApplicationContext(), "can't play the audio", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         mPlayer.start();
@@ -596,6 +611,7 @@ public class JobDesActivity extends AppCompatActivity {
         seekaudio.setMax(mediaMax); // Set the maximum range of the seek bar
         seekaudio.setProgress(mediaPos);// set current progress to the playback position
         handler.removeCallbacks(moveSeekBarThread);
+        handler.postDelayed(moveSeekBarThread, 100);
     }
 
     private void sendFunction() {
@@ -651,14 +667,14 @@ public class JobDesActivity extends AppCompatActivity {
 
                         linla.setVisibility(View.GONE);
                    }
-                    // Only the first successful send in this activity's lifetime reaches the
-                    // vendor read. Later presses raise countdata past 1.
+                    // Only the first send in this activity's lifetime reaches the vendor read, or the
+                    // first since a read that sent nothing. Later presses raise countdata past 1.
                     if(countdata == 1) {
                         checkvendoridref = FirebaseDatabase.getInstance().getReference().child("vendors");
                         checkvendoridref.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                JobDesInformation joj;
+                                JobDesInformation joj = null;
                                 DataSnapshot message = dataSnapshot.child("vendor_info");
                                 Iterable<DataSnapshot> vendori = message.getChildren();
                                 Iterator<DataSnapshot> items = vendori.iterator();
@@ -714,11 +730,16 @@ public class JobDesActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
+                                // No vendor matched, so nothing was sent and a later press may
+                                // try again.
+                                if (joj == null)
+                                    countdata = 0;
                             }
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                countdata = 0;
+                                Toast.makeText(JobDesActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -727,7 +748,7 @@ public class JobDesActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    Toast.makeText(JobDesActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
 

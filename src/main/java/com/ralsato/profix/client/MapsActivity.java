@@ -89,7 +89,7 @@ public class MapsActivity extends Fragment {
                     vendornames.add(String.valueOf(vendor.child("name").getValue()));
                     usernames.add(String.valueOf(vendor.child("username").getValue()));
                 }
-                vendorlist.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, usernames));
+                vendorlist.setAdapter(new ArrayAdapter<>(vendorlist.getContext(), android.R.layout.simple_list_item_1, usernames));
             }
 
             @Override

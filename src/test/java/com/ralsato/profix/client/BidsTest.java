@@ -121,6 +121,19 @@ public class BidsTest {
         Invoice_fragment dialog = (Invoice_fragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
         assertTrue(dialog.getDialog().isShowing());
         assertShowsInvoiceOfV1(dialog);
+
+        // A new bid lists every vendor once, each name with its own id.
+        db().child("vendors/vendor_info/v3").setValue(map("name", "kiran", "username", "Kiran"));
+        db().child("Bid/j1/v3").setValue(bid("pending", "Cheaper", "400", "Washer", "400"));
+        idle();
+        assertEquals(3, vendors.getAdapter().getCount());
+        View kiran = vendors.getAdapter().getView(2, null, vendors);
+        assertEquals("Kiran", text(kiran, R.id.showvendorslist));
+        kiran.findViewById(R.id.showvendorslist).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        dialog = (Invoice_fragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        assertEquals("v3", dialog.getArguments().getString("vendorid"));
     }
 
     @Test
@@ -130,6 +143,15 @@ public class BidsTest {
         Finalbill bill = Robolectric.buildActivity(Finalbill.class, intent).setup().get();
         idle();
         assertEquals("Rs.500", text(bill.getWindow().getDecorView(), R.id.billamount));
+        bill.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
+
+        // A bid with no invoice yet shows no amount.
+        db().child("Bid/j2/v1").setValue(map("status", "pending", "title", "Cheaper"));
+        bill = Robolectric.buildActivity(Finalbill.class, intent.putExtra("jobid", "j2")).setup().get();
+        idle();
+        assertEquals("", text(bill.getWindow().getDecorView(), R.id.billamount));
+        assertEquals(View.GONE, bill.findViewById(R.id.linlaHeaderProgress).getVisibility());
         bill.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
     }

@@ -105,6 +105,15 @@ public class DashboardTest {
     }
 
     @Test
+    public void leavingFinishedJobsBeforeItsListArrivesOpensTheNextScreen() {
+        shadowOf(activity).clickMenuItem(R.id.finished_jobs);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(activity).clickMenuItem(R.id.ongoing_jobs);
+        assertTrue(shown(activity) instanceof OnGoingJobs);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
     public void alertShowsTheMessage() {
         new AlertExample().showDialog(activity, "Job posted");
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -21,6 +21,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,11 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -110,6 +116,12 @@ public class PostJobTest {
         assertEquals("plumber", shown(activity).getArguments().getString("tradename"));
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof HomeActivityFragment);
+
+        // The grid hands a scrolled-off cell back for another position.
+        View recycled = grid.getAdapter().getView(0, cell, grid);
+        assertEquals("electrician", ((TextView) recycled.findViewById(R.id.grid_text)).getText().toString());
+        recycled.performClick();
+        assertEquals("electrician", shown(activity).getArguments().getString("tradename"));
     }
 
     @Test
@@ -174,6 +186,35 @@ public class PostJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("fragmentNumber", 0));
+    }
+
+    @Test
+    public void clipPlaysOnOnePlayerAtATimeAndCanBeRemovedAndRecordedAgain() {
+        // Players refuse calls in the wrong state, as a device's do.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        JobDesActivity activity = jobForm();
+        View play = activity.findViewById(R.id.playb);
+        // The recorder writes no file here, as when a recording fails.
+        String lost = record(activity);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("file://" + lost), new FileNotFoundException(lost));
+        play.performClick();
+        assertEquals("can't play the audio", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.crossb).performClick();
+        assertEquals("removed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.llplay).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String clip = record(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llplay).getVisibility());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        play.performClick();
+        MediaPlayer first = ReflectionHelpers.getField(activity, "mPlayer");
+        assertTrue(first.isPlaying());
+        play.performClick();
+        MediaPlayer second = ReflectionHelpers.getField(activity, "mPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(second.isPlaying());
     }
 
     @Test

@@ -59,5 +59,6 @@ public class ProfileTest {
         edit.performClick();
         idle();
         assertEquals("wrong email or email already exists", ShadowToast.getTextOfLatestToast());
+        assertEquals("ann.new@example.com", read("users/" + uid + "/email").getValue());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -74,7 +75,7 @@ public class FinishedJobs extends Fragment {
                 if (!items.hasNext()) {
                     linlaheader.setVisibility(View.GONE);
                     // Every row uses the same drawable.
-                    OgAdapter adapter = new OgAdapter(getContext(), Title, Images, Person, Status,jobids);
+                    OgAdapter adapter = new OgAdapter(listView.getContext(), Title, Images, Person, Status,jobids);
                     listView.setAdapter(adapter);
                 }
 
@@ -83,7 +84,8 @@ public class FinishedJobs extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                linlaheader.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -75,7 +76,7 @@ public class OnGoingJobs extends Fragment implements AdapterView.OnItemClickList
                 // matches, the adapter gets empty lists.
                 if (!items.hasNext()) {
                     linlaheader.setVisibility(View.GONE);
-                    OgAdapter adapter = new OgAdapter(getContext(), Title, Images, Person, Status,jobids);
+                    OgAdapter adapter = new OgAdapter(listView.getContext(), Title, Images, Person, Status,jobids);
                     listView.setAdapter(adapter);
                 }
 
@@ -84,7 +85,8 @@ public class OnGoingJobs extends Fragment implements AdapterView.OnItemClickList
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                linlaheader.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

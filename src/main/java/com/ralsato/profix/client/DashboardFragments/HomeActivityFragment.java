@@ -71,8 +71,7 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
             Toast.makeText(getContext(),"You are not connected to internet",Toast.LENGTH_LONG).show();
         }
         linla=(LinearLayout)rootView.findViewById(R.id.linlaHeaderProgress);
-        // The progress header stays visible until the single read below succeeds. onCancelled does
-        // not hide it.
+        // The progress header stays visible until the single read below succeeds or is refused.
         linla.setVisibility(View.VISIBLE);
         mAuth=FirebaseAuth.getInstance();
         mFirebaseDatabase=FirebaseDatabase.getInstance();
@@ -120,7 +119,8 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                linla.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -184,7 +184,6 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
             if (convertView == null) {
                 grid = new View(mContext);
                 grid = inflater.inflate(R.layout.grid_single, null);
-                TextView textView = (TextView) grid.findViewById(R.id.grid_text);
                 imageView = (ImageView) grid.findViewById(R.id.grid_image);
                 ViewGroup.LayoutParams l=imageView.getLayoutParams();
                 Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -216,41 +215,43 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
                 }
 
                 imageView.setLayoutParams(l);
-                textView.setTextSize(20);
-                textView.setGravity(Gravity.CENTER);
-                textView.setText(Imageid.get(position));
-
-                grid.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Bundle bundle = new Bundle();
-                        // The trade name for this cell is passed to MapsActivity under
-                        // "tradename".
-                        bundle.putString("tradename",Imageid.get(position));
-                        MapsActivity fragobj=new MapsActivity();
-                        fragobj.setArguments(bundle);
-                        FragmentManager ft = ((FragmentActivity)getContext()).getSupportFragmentManager();
-                        FragmentTransaction fts=getFragmentManager().beginTransaction();
-                        // A fragment still present under "fragment_edit_name" is removed before
-                        // the container is replaced.
-                        Fragment frag = ft.findFragmentByTag("fragment_edit_name");
-                        if (frag != null) {
-                            ft.beginTransaction().remove(frag).commit();
-                        }
-
-                        fts.replace(R.id.fragmentContainer, fragobj);
-                        // Adding to the back stack lets Back return to this grid.
-                        fts.addToBackStack(null);
-                        fts.commit();
-
-                    }
-                });
-                // Glide loads the image path for this position into the cell.
-                Glide.with(getContext()).load(web.get(position)).dontAnimate().into(imageView);
-
             } else {
                 grid = (View) convertView;
             }
+            // A recycled cell is bound again, so its text, tap and image follow this position.
+            TextView textView = (TextView) grid.findViewById(R.id.grid_text);
+            imageView = (ImageView) grid.findViewById(R.id.grid_image);
+            textView.setTextSize(20);
+            textView.setGravity(Gravity.CENTER);
+            textView.setText(Imageid.get(position));
+
+            grid.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Bundle bundle = new Bundle();
+                    // The trade name for this cell is passed to MapsActivity under
+                    // "tradename".
+                    bundle.putString("tradename",Imageid.get(position));
+                    MapsActivity fragobj=new MapsActivity();
+                    fragobj.setArguments(bundle);
+                    FragmentManager ft = ((FragmentActivity)getContext()).getSupportFragmentManager();
+                    FragmentTransaction fts=getFragmentManager().beginTransaction();
+                    // A fragment still present under "fragment_edit_name" is removed before
+                    // the container is replaced.
+                    Fragment frag = ft.findFragmentByTag("fragment_edit_name");
+                    if (frag != null) {
+                        ft.beginTransaction().remove(frag).commit();
+                    }
+
+                    fts.replace(R.id.fragmentContainer, fragobj);
+                    // Adding to the back stack lets Back return to this grid.
+                    fts.addToBackStack(null);
+                    fts.commit();
+
+                }
+            });
+            // Glide loads the image path for this position into the cell.
+            Glide.with(getContext()).load(web.get(position)).dontAnimate().into(imageView);
 
             return grid;
         }
@@ -323,6 +324,7 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
                 URL url = new URL(String.valueOf(imgPic.get(position)));
                 InputStream in = url.openStream();
                 bmp = BitmapFactory.decodeStream(in);
+                in.close();
             }catch(Exception e){
 
             }

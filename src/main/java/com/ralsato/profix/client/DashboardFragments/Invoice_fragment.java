@@ -52,7 +52,7 @@ public class Invoice_fragment extends DialogFragment {
                     price.add(item.child("price").getValue().toString());
                     srnumber.add(srnumber.size() + 1);
                 }
-                invoicelist.setAdapter(new InvoiceAdapter(getContext(), description, price, srnumber));
+                invoicelist.setAdapter(new InvoiceAdapter(invoicelist.getContext(), description, price, srnumber));
             }
 
             @Override

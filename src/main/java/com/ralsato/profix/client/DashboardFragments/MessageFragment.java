@@ -85,7 +85,7 @@ public class MessageFragment extends DialogFragment {
                             // The job must have a "vendor_commmunicating" child, or toString
                             // throws on the null value.
                             mChatUser = item.child("vendor_commmunicating").getValue().toString();
-                            Toast.makeText(getContext(),"chat userid: "+mChatUser,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(rootView.getContext(),"chat userid: "+mChatUser,Toast.LENGTH_SHORT).show();
                             String current_user_ref="messages/"+getjobid+"/"+mCurrentUserId+"/"+mChatUser;
                             String chat_user_ref="messages/"+getjobid+"/"+mChatUser+"/"+mCurrentUserId;
                             // push() creates the key on the client. That same key is used under
@@ -105,7 +105,7 @@ public class MessageFragment extends DialogFragment {
                             messageUserMap.put(chat_user_ref + "/" + push_id, messageMap);
 
                             // The input is cleared before the write completes. A failed write is
-                            // only logged, and the text is not restored.
+                            // logged and shown, and the text is put back.
                             mChatMessageView.setText("");
                             mRootRef.updateChildren(messageUserMap, new DatabaseReference.CompletionListener() {
                                 @Override
@@ -113,6 +113,8 @@ public class MessageFragment extends DialogFragment {
                                     if(databaseError!=null){
 
                                         Log.d("CHAT_LOG",databaseError.getMessage().toString());
+                                        mChatMessageView.setText(message);
+                                        Toast.makeText(rootView.getContext(),databaseError.getMessage(),Toast.LENGTH_SHORT).show();
 
                                     }
                                 }
@@ -128,7 +130,7 @@ public class MessageFragment extends DialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(rootView.getContext(),databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -61,7 +62,8 @@ public class MyJobsFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                linlaheader.setVisibility(View.GONE);
+                Toast.makeText(recyclerView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         return rootView;

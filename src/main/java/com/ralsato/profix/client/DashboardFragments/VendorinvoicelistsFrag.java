@@ -41,6 +41,7 @@ public class VendorinvoicelistsFrag extends DialogFragment {
     DatabaseReference mRef,hRef;
     Iterator<DataSnapshot> items;
     DataSnapshot item;
+    ValueEventListener bidsListener;
     private List<String> vendorids,vendornames;
     @Nullable
     @Override
@@ -56,26 +57,29 @@ public class VendorinvoicelistsFrag extends DialogFragment {
         vendornames= new ArrayList<>();
         mRef= FirebaseDatabase.getInstance().
         getReference().child("Bid").child(getjobid);
-        // Live listener. It runs again on every change under Bid/<jobid> and appends to vendorids
-        // and vendornames.
-        mRef.addValueEventListener(new ValueEventListener() {
+        // Live listener, removed when the view goes. It runs again on every change under
+        // Bid/<jobid> and fills vendorids and vendornames again.
+        bidsListener = mRef.addValueEventListener(new ValueEventListener() {
 
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                vendorids.clear();
+                vendornames.clear();
                 items = dataSnapshot.getChildren().iterator();
                 while (items.hasNext()) {
                     item = items.next();
-                    // Ids are added in the loop itself, while names are added later, in the order
-                    // their lookups return.
-                    vendorids.add(item.getKey());
                     hRef= FirebaseDatabase.getInstance().
                             getReference().child("vendors").child("vendor_info").child(item.getKey());
                     hRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            // A list that was closed meanwhile has nothing left to fill.
+                            if (!isAdded()) return;
+                            // Each id is added with its name, in the order the lookups return.
                             // Every bidding vendor needs a "username", or toString throws on the
                             // null value.
+                            vendorids.add(dataSnapshot.getKey());
                             vendornames.add(dataSnapshot.child("username").getValue().toString());
                             // items is a shared field that the outer loop has already exhausted
                             // when any lookup returns. So every callback builds and sets a new
@@ -110,6 +114,12 @@ public class VendorinvoicelistsFrag extends DialogFragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRef.removeEventListener(bidsListener);
     }
 
     public void extractdata(){

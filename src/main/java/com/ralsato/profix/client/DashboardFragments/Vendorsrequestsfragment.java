@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -103,6 +104,8 @@ public class Vendorsrequestsfragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    linlaheader.setVisibility(View.GONE);
+                    Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         return rootView;

@@ -53,6 +53,7 @@ public class editprofilefragment extends Fragment {
     private DatabaseReference myRef;
     private DatabaseReference mDatabase;
     String userID;
+    ValueEventListener profileListener;
 
     @Nullable
     @Override
@@ -83,9 +84,9 @@ public class editprofilefragment extends Fragment {
         userID = user.getUid();
         mDatabase = mFirebaseDatabase.getReference().child("users").child(userID);
 
-        // This is a persistent listener, so the fields are refilled on every change to
-        // users/<uid>, including the writes made by Save.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // This is a persistent listener, removed when the view goes, so the fields are refilled on
+        // every change to users/<uid>, including the writes made by Save.
+        profileListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Expects users/<uid> to exist and to map onto UserInformation.
@@ -100,7 +101,8 @@ public class editprofilefragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                linla.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -137,23 +139,25 @@ public class editprofilefragment extends Fragment {
 
     private void addUserInformation(String name, String address, String email, String phonenumber) {
 
-        // The Auth email update runs asynchronously. The database writes below do not wait for it,
-        // so users/<uid>/email is written whether or not the Auth update succeeds.
+        // The Auth email update runs asynchronously. users/<uid>/email is written only once it
+        // succeeds, so the profile keeps the account's email. The address is written at once.
         user.updateEmail(email)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            Toast.makeText(getContext(), "email updates successfully", Toast.LENGTH_LONG).show();
+                            mDatabase.child("email").setValue(email);
+                            Toast.makeText(rootView.getContext(), "email updates successfully", Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 // Rethrowing lets the catch clauses sort by type. Email errors get
-                                // a toast, and anything else is only logged.
+                                // their own toast, and anything else is logged and shown.
                                 throw task.getException();
                             } catch (FirebaseAuthEmailException e) {
-                                Toast.makeText(getContext(), "wrong email or email already exists", Toast.LENGTH_LONG).show();
+                                Toast.makeText(rootView.getContext(), "wrong email or email already exists", Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                                 Log.e(TAG, e.getMessage());
+                                Toast.makeText(rootView.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -162,10 +166,15 @@ public class editprofilefragment extends Fragment {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         myRef = mFirebaseDatabase.getReference();
         // Only email and address are written, and the other profile fields are left as stored.
-        myRef.child("users").child(userID).child("email").setValue(email);
         myRef.child("users").child(userID).child("address").setValue(address);
-        // Shown as soon as the writes are queued, before either write completes.
+        // Shown as soon as the address write is queued, before it completes.
         Toast.makeText(getContext(), "Data Updated successfully", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.removeEventListener(profileListener);
     }
 
     /**

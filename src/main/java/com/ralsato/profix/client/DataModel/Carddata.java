@@ -39,7 +39,7 @@ public class Carddata {
     public String getaudioname(){
         return audio_name;
     }
-    public void audioname(String audio_name){
+    public void setaudioname(String audio_name){
         this.audio_name=audio_name;
     }
 }
