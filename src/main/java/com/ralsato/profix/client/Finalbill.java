@@ -26,9 +26,9 @@ public class Finalbill extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finalbill);
-        linla=(LinearLayout)findViewById(R.id.linlaHeaderProgress);
+        linla=findViewById(R.id.linlaHeaderProgress);
         linla.setVisibility(View.VISIBLE);
-        billamount=(TextView)findViewById(R.id.billamount);
+        billamount=findViewById(R.id.billamount);
 
         // The intent must carry "jobid" and "vendorid" extras, because both are used as child path
         // segments.

@@ -181,12 +181,12 @@ public class JobDesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_des);
 
-        llrecord = (LinearLayout) findViewById(R.id.llrecord);
+        llrecord = findViewById(R.id.llrecord);
 
-        spinner=(ProgressBar)findViewById(R.id.progressBar1);
-        linla = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
-        closebutton = (Button) findViewById(R.id.closebutton);
-        job = (TextView) findViewById(R.id.job);
+        spinner=findViewById(R.id.progressBar1);
+        linla = findViewById(R.id.linlaHeaderProgress);
+        closebutton = findViewById(R.id.closebutton);
+        job = findViewById(R.id.job);
 
 
 
@@ -239,10 +239,10 @@ public class JobDesActivity extends AppCompatActivity {
 
         }
 
-        mTextField = (TextView) findViewById(R.id.recordingtracker);
+        mTextField = findViewById(R.id.recordingtracker);
 
 
-        locationb = (ImageButton) findViewById(R.id.locationbtn);
+        locationb = findViewById(R.id.locationbtn);
 
         locationb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,11 +260,11 @@ public class JobDesActivity extends AppCompatActivity {
             }
         });
 
-        playb = (ImageButton) findViewById(R.id.playb);
-        seekaudio = (SeekBar) this.findViewById(R.id.seekBar);
+        playb = findViewById(R.id.playb);
+        seekaudio = this.findViewById(R.id.seekBar);
         FirebaseMessaging.getInstance().subscribeToTopic("notifications");
 
-        crossb = (ImageButton) findViewById(R.id.crossb);
+        crossb = findViewById(R.id.crossb);
         // Removing the clip is the only path that resets timecounter to 0, so it is what allows a
         // new recording. A null geturlofrecentaudio makes new File throw NullPointerException. The
         // counters are reset only once the clip file is gone, whether deleted now or never written.
@@ -316,7 +316,7 @@ public class JobDesActivity extends AppCompatActivity {
                                  }
         );
 
-        llplay = (LinearLayout) findViewById(R.id.llplay);
+        llplay = findViewById(R.id.llplay);
 
         llplay.setVisibility(View.INVISIBLE);
 
@@ -540,13 +540,11 @@ public class JobDesActivity extends AppCompatActivity {
      * which intValue turns into 0, or Infinity, which becomes Integer.MAX_VALUE.
      */
     public int getProgressPercentage(long currentDuration, long totalDuration) {
-        Double percentage = (double) 0;
-
         long currentSeconds = (int) (currentDuration / 1000);
         long totalSeconds = (int) (totalDuration / 1000);
 
         // calculating percentage
-        percentage = (((double) currentSeconds) / totalSeconds) * 100;
+        Double percentage = (((double) currentSeconds) / totalSeconds) * 100;
 
         // return percentage
         return percentage.intValue();
@@ -801,15 +799,15 @@ public class JobDesActivity extends AppCompatActivity {
 
     private void auth() {
 
-        btnAudioRec = (ImageButton) findViewById(R.id.btnAudioRec);
-        job_title = (EditText) findViewById(R.id.job_title);
-        job_des = (EditText) findViewById(R.id.job_des);
-        job_Add = (EditText) findViewById(R.id.job_add);
+        btnAudioRec = findViewById(R.id.btnAudioRec);
+        job_title = findViewById(R.id.job_title);
+        job_des = findViewById(R.id.job_des);
+        job_Add = findViewById(R.id.job_add);
         job_Add.setText(exactaddress);
 
-        audioLabel = (TextView) findViewById(R.id.audioLabel);
+        audioLabel = findViewById(R.id.audioLabel);
 
-        jbBtnSend = (Button) findViewById(R.id.jbBtnSend);
+        jbBtnSend = findViewById(R.id.jbBtnSend);
 
         mFileName = Environment.getExternalStorageDirectory().getAbsolutePath();
         mFileName += "/recorded_audio.3gp";

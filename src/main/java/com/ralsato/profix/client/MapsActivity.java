@@ -46,7 +46,7 @@ public class MapsActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         tradename = getArguments().getString("tradename");
         View rootView = inflater.inflate(R.layout.activity_maps, container, false);
-        final ListView vendorlist = (ListView) rootView.findViewById(R.id.vendorlist);
+        final ListView vendorlist = rootView.findViewById(R.id.vendorlist);
         rootView.findViewById(R.id.nearestvendorsbtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

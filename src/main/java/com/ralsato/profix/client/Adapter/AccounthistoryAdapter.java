@@ -90,10 +90,10 @@ public class AccounthistoryAdapter extends RecyclerView.Adapter<AccounthistoryAd
         Account_dialog_fragment mDialog;
         public MyViewHolder(View view) {
             super(view);
-            job_title=(TextView)view.findViewById(R.id.jtitle);
-            pricetext=(TextView)view.findViewById(R.id.pricetext);
-            viewb=(TextView)view.findViewById(R.id.clickmetext);
-            questionmark=(ImageView)view.findViewById(R.id.questionmark);
+            job_title=view.findViewById(R.id.jtitle);
+            pricetext=view.findViewById(R.id.pricetext);
+            viewb=view.findViewById(R.id.clickmetext);
+            questionmark=view.findViewById(R.id.questionmark);
 
         }
     }

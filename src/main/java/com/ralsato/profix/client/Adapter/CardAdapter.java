@@ -96,9 +96,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.MyViewHolder> 
         public Button viewb;
         public MyViewHolder(View view) {
             super(view);
-            job_title=(TextView)view.findViewById(R.id.job_title);
-            jobstatus=(TextView)view.findViewById(R.id.jobstatus);
-            viewb=(Button)view.findViewById(R.id.viewb);
+            job_title=view.findViewById(R.id.job_title);
+            jobstatus=view.findViewById(R.id.jobstatus);
+            viewb=view.findViewById(R.id.viewb);
         }
     }
 }

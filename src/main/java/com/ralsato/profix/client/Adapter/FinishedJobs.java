@@ -38,12 +38,12 @@ public class FinishedJobs extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.finished_jobs, container, false);
-        linlaheader=(LinearLayout)rootView.findViewById(R.id.linlaHeaderProgress);
+        linlaheader=rootView.findViewById(R.id.linlaHeaderProgress);
         linlaheader.setVisibility(View.VISIBLE);
 
         // A user must be signed in, because getCurrentUser() is null otherwise.
         Uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         Title = new ArrayList<>();
         Person = new ArrayList<>();
         Status = new ArrayList<>();

@@ -41,9 +41,9 @@ public class InvoiceAdapter extends ArrayAdapter<String>{
             row = inflater.inflate(R.layout.invoice_list_layout, parent, false);
 
         }
-        TextView srno=(TextView)row.findViewById(R.id.Srno);
-        TextView invoicedetails=(TextView)row.findViewById(R.id.invoicedetails);
-        TextView priced=(TextView)row.findViewById(R.id.price);
+        TextView srno=row.findViewById(R.id.Srno);
+        TextView invoicedetails=row.findViewById(R.id.invoicedetails);
+        TextView priced=row.findViewById(R.id.price);
         // For example, a srnumber of 3 and a price of "250" show as "3. " and "250-/Rs".
         srno.setText(srnumber.get(position).toString()+". ");
         invoicedetails.setText(description.get(position));

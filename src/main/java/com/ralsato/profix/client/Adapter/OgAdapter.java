@@ -49,10 +49,10 @@ class OgAdapter extends ArrayAdapter<String> {
             LayoutInflater inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.og_list_layout, parent, false);
         }
-        ImageView myImage=(ImageView)row.findViewById(R.id.job_cover) ;
-        TextView myTitle=(TextView)row.findViewById(R.id.job_title);
-        TextView mydescription=(TextView)row.findViewById(R.id.job_person);
-        TextView myStatus=(TextView)row.findViewById(R.id.og_status);
+        ImageView myImage=row.findViewById(R.id.job_cover) ;
+        TextView myTitle=row.findViewById(R.id.job_title);
+        TextView mydescription=row.findViewById(R.id.job_person);
+        TextView myStatus=row.findViewById(R.id.og_status);
         // The same image resource is used for every row.
         myImage.setImageResource(images);
         myTitle.setText(title.get(position));

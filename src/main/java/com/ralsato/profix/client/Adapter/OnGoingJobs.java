@@ -17,7 +17,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.ralsato.profix.client.MainActivity;
 import com.ralsato.profix.client.R;
 import com.ralsato.profix.client.dialogs.AlertExample;
 
@@ -40,19 +39,18 @@ public class OnGoingJobs extends Fragment implements AdapterView.OnItemClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.on_going_jobs, container,false);
-        listView=(ListView)rootView.findViewById(R.id.listView);
+        listView=rootView.findViewById(R.id.listView);
         Title=new ArrayList<>();
         Person=new ArrayList<>();
         Status=new ArrayList<>();
         jobids=new ArrayList<>();
-        linlaheader=(LinearLayout)rootView.findViewById(R.id.linlaHeaderProgress);
+        linlaheader=rootView.findViewById(R.id.linlaHeaderProgress);
         linlaheader.setVisibility(View.VISIBLE);
         // A user must be signed in, because getCurrentUser() is null otherwise.
         Uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        // The host activity must be a MainActivity for the title cast. The title is set before any
-        // data arrives.
+        // The title is set before any data arrives.
         getdataRef= FirebaseDatabase.getInstance().getReference();
-        ((MainActivity)getActivity()).setTitle("Ongoing jobs");
+        getActivity().setTitle("Ongoing jobs");
         // Reads the whole database root once. Jobs are filtered on the device, not by a query.
         getdataRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

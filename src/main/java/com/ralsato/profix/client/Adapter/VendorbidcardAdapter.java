@@ -93,10 +93,10 @@ public class VendorbidcardAdapter extends RecyclerView.Adapter<VendorbidcardAdap
         public Button viewb;
         public MyViewHolder(View view) {
             super(view);
-            vname=(TextView)view.findViewById(R.id.vname);
-            jdetails=(TextView)view.findViewById(R.id.jdetails);
-            amount=(TextView)view.findViewById(R.id.clickmetext);
-            questionmark=(ImageView)view.findViewById(R.id.questionmark);
+            vname=view.findViewById(R.id.vname);
+            jdetails=view.findViewById(R.id.jdetails);
+            amount=view.findViewById(R.id.clickmetext);
+            questionmark=view.findViewById(R.id.questionmark);
 
 
         }

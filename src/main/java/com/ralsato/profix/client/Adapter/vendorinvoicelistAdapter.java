@@ -46,7 +46,7 @@ public class vendorinvoicelistAdapter extends ArrayAdapter {
                     false);
 
         }
-        TextView tvf = (TextView) row.findViewById(R.id.showvendorslist);
+        TextView tvf = row.findViewById(R.id.showvendorslist);
         // vendornames and vendorids are read at the same position, so both lists must stay in the
         // same order. vendornames must be at least as long as vendorids.
         tvf.setText(vendornames.get(position));

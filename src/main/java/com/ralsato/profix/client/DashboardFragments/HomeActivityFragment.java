@@ -70,16 +70,16 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
         if(!isOnline()){
             Toast.makeText(getContext(),"You are not connected to internet",Toast.LENGTH_LONG).show();
         }
-        linla=(LinearLayout)rootView.findViewById(R.id.linlaHeaderProgress);
+        linla=rootView.findViewById(R.id.linlaHeaderProgress);
         // The progress header stays visible until the single read below succeeds or is refused.
         linla.setVisibility(View.VISIBLE);
         mAuth=FirebaseAuth.getInstance();
         mFirebaseDatabase=FirebaseDatabase.getInstance();
-        grid = (GridView) rootView.findViewById(R.id.gridviewimg);
+        grid = rootView.findViewById(R.id.gridviewimg);
         listOfImagesPath = new ArrayList<>();
         listofimagesname = new ArrayList<>();
         mDatabase=mFirebaseDatabase.getReference().child("trades");
-        ((MainActivity) getActivity()).setTitle("Select Trade");
+        getActivity().setTitle("Select Trade");
 
         // This is a one-time read, so the grid does not follow later changes under "trades".
         mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -184,7 +184,7 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
             if (convertView == null) {
                 grid = new View(mContext);
                 grid = inflater.inflate(R.layout.grid_single, null);
-                imageView = (ImageView) grid.findViewById(R.id.grid_image);
+                imageView = grid.findViewById(R.id.grid_image);
                 ViewGroup.LayoutParams l=imageView.getLayoutParams();
                 Display display = getActivity().getWindowManager().getDefaultDisplay();
                 int height = display.getWidth();
@@ -216,11 +216,11 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
 
                 imageView.setLayoutParams(l);
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
             // A recycled cell is bound again, so its text, tap and image follow this position.
-            TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-            imageView = (ImageView) grid.findViewById(R.id.grid_image);
+            TextView textView = grid.findViewById(R.id.grid_text);
+            imageView = grid.findViewById(R.id.grid_image);
             textView.setTextSize(20);
             textView.setGravity(Gravity.CENTER);
             textView.setText(Imageid.get(position));

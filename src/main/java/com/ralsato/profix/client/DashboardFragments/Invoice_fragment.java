@@ -30,7 +30,7 @@ public class Invoice_fragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.showinvoice, container, false);
-        invoicelist = (ListView) rootView.findViewById(R.id.invoicelist);
+        invoicelist = rootView.findViewById(R.id.invoicelist);
         loadInvoice(getArguments());
         return rootView;
     }

@@ -47,12 +47,12 @@ public class MessageFragment extends DialogFragment {
         getjobid = getArguments().getString("jobid");
         Toast.makeText(getContext(),getjobid,Toast.LENGTH_SHORT).show();
         rootView = inflater.inflate(R.layout.chattingscreen, container, false);
-        mMessagesList=(RecyclerView)rootView.findViewById(R.id.messageslist);
-        mChatMessageView= (EditText)rootView.findViewById(R.id.chat_message_view);
+        mMessagesList=rootView.findViewById(R.id.messageslist);
+        mChatMessageView= rootView.findViewById(R.id.chat_message_view);
         // Requires a signed-in user. Otherwise getCurrentUser() returns null and this line throws.
         mCurrentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Toast.makeText(getContext(),mCurrentUserId, Toast.LENGTH_SHORT).show();
-        sendb= (Button) rootView.findViewById(R.id.chat_send_btn);
+        sendb= rootView.findViewById(R.id.chat_send_btn);
 
         sendb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class MessageFragment extends DialogFragment {
                                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                     if(databaseError!=null){
 
-                                        Log.d("CHAT_LOG",databaseError.getMessage().toString());
+                                        Log.d("CHAT_LOG",databaseError.getMessage());
                                         mChatMessageView.setText(message);
                                         Toast.makeText(rootView.getContext(),databaseError.getMessage(),Toast.LENGTH_SHORT).show();
 

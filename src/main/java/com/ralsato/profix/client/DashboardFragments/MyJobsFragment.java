@@ -18,7 +18,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.ralsato.profix.client.Adapter.CardAdapter;
 import com.ralsato.profix.client.DataModel.JobDesInformation;
-import com.ralsato.profix.client.MainActivity;
 import com.ralsato.profix.client.R;
 
 import java.util.ArrayList;
@@ -36,11 +35,11 @@ public class MyJobsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_jobs, container, false);
-        linlaheader = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        linlaheader = rootView.findViewById(R.id.linlaHeaderProgress);
         linlaheader.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((MainActivity) getActivity()).setTitle("My jobs");
+        getActivity().setTitle("My jobs");
         // A user must be signed in, because getCurrentUser() is null otherwise.
         Uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseDatabase.getInstance().getReference().child("jobs").addListenerForSingleValueEvent(new ValueEventListener() {

@@ -50,9 +50,9 @@ public class VendorinvoicelistsFrag extends DialogFragment {
         getjobid = getArguments().getString("jobid");
 
         rootView = inflater.inflate(R.layout.show_listof_vendorinvoice, container, false);
-        nodata   = (LinearLayout)rootView.findViewById(R.id.Nodatalayout);
-        lv       = (ListView) rootView.findViewById(R.id.vendorlists) ;
-        llinvoicelist   = (LinearLayout)rootView.findViewById(R.id.showlllist);
+        nodata   = rootView.findViewById(R.id.Nodatalayout);
+        lv       = rootView.findViewById(R.id.vendorlists) ;
+        llinvoicelist   = rootView.findViewById(R.id.showlllist);
         vendorids  = new ArrayList<>();
         vendornames= new ArrayList<>();
         mRef= FirebaseDatabase.getInstance().

@@ -48,8 +48,8 @@ public class Vendorsrequestsfragment extends Fragment {
                 getjobid = this.getArguments().getString("jobid");
             }
             rootView = inflater.inflate(R.layout.vendorrequestlayout, container, false);
-            nodata = (LinearLayout) rootView.findViewById(R.id.Nodatalayout);
-            linlaheader = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+            nodata = rootView.findViewById(R.id.Nodatalayout);
+            linlaheader = rootView.findViewById(R.id.linlaHeaderProgress);
             linlaheader.setVisibility(View.VISIBLE);
             vname = new ArrayList<>();
             jdetails = new ArrayList<>();
@@ -58,7 +58,7 @@ public class Vendorsrequestsfragment extends Fragment {
             // The adapter's last argument receives the job id, not a vendor id.
             vendorid = getjobid;
 
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mRef = FirebaseDatabase.getInstance().getReference();

@@ -30,7 +30,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.ralsato.profix.client.DataModel.UserInformation;
-import com.ralsato.profix.client.MainActivity;
 import com.ralsato.profix.client.R;
 
 /**
@@ -59,21 +58,20 @@ public class editprofilefragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_profilefragment, container, false);
-        linla = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
-        spinner = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        linla = rootView.findViewById(R.id.linlaHeaderProgress);
+        spinner = rootView.findViewById(R.id.progressBar1);
 
         // Being offline only triggers a warning, and loading continues.
         if (!isOnline()) {
             Toast.makeText(getContext(), "you are not connected to internet", Toast.LENGTH_SHORT).show();
         }
         linla.setVisibility(View.VISIBLE);
-        name = (EditText) rootView.findViewById(R.id.name);
-        email = (EditText) rootView.findViewById(R.id.email);
-        phonenumber = (EditText) rootView.findViewById(R.id.phonenumber);
-        address = (EditText) rootView.findViewById(R.id.address);
-        edit = (Button) rootView.findViewById(R.id.edit);
-        ((MainActivity) getActivity())
-                .setTitle("Your profile");
+        name = rootView.findViewById(R.id.name);
+        email = rootView.findViewById(R.id.email);
+        phonenumber = rootView.findViewById(R.id.phonenumber);
+        address = rootView.findViewById(R.id.address);
+        edit = rootView.findViewById(R.id.edit);
+        getActivity().setTitle("Your profile");
         // Every field starts as TYPE_NULL, so no keyboard opens until Edit is pressed.
         setinputtype();
 
