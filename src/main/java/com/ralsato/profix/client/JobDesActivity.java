@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -59,7 +58,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Screen where a client fills in a job: title, description, a map-picked place and one voice clip.
@@ -231,11 +229,9 @@ public class JobDesActivity extends AppCompatActivity {
         if (extras.getString("tradename") != null)
             choice = extras.getString("tradename");
         job.setText(choice);
-        Bundle intent = getIntent().getExtras();
-
-        if (intent != null) {
-            exactaddress = intent.getString("address");
-            vendoremail = intent.getString("vendorid");
+        if (extras != null) {
+            exactaddress = extras.getString("address");
+            vendoremail = extras.getString("vendorid");
 
         }
 
@@ -273,8 +269,6 @@ public class JobDesActivity extends AppCompatActivity {
                                             public void onClick(View v) {
                                                 audioname = null;
                                                 llplay.setVisibility(View.INVISIBLE);
-                                                File sylncaudio = null ;
-                                                sylncaudio = getFilesDir();
                                                 File wallpaperDirectory = new File(geturlofrecentaudio);
                                                 boolean r = wallpaperDirectory.delete() || !wallpaperDirectory.exists();
 
@@ -461,8 +455,6 @@ public class JobDesActivity extends AppCompatActivity {
     }
 
     private void startingrecording() {
-        String manufacturer = Build.MANUFACTURER;
-
         recorder2 = new MediaRecorder();
 
         recorder2.reset();
@@ -505,7 +497,6 @@ public class JobDesActivity extends AppCompatActivity {
         if (requestCode == PLACE_PICKER_REQUEST) {
             if (resultCode == RESULT_OK) {
                 Place place = PlacePicker.getPlace(data, this);
-                String toastMsg = String.format("Place: %s", place.getName());
                 // Stored as "latitude,longitude", e.g. "12.5,77.25". This is the only place latlng
                 // is set, so a job cannot be sent until a place has been picked on the map, even
                 // if the address field was prefilled.
@@ -613,8 +604,6 @@ public class JobDesActivity extends AppCompatActivity {
     }
 
     private void sendFunction() {
-        Intent in = getIntent();
-
         jtitle = job_title.getText().toString();
         description = job_des.getText().toString();
         address = job_Add.getText().toString();
@@ -712,9 +701,6 @@ public class JobDesActivity extends AppCompatActivity {
                                             timestamp.put("timestamp", ServerValue.TIMESTAMP);
 
                                             joj = new JobDesInformation(jtitle, description, address, status, audio_name, latlng, userId, "null", "null", job.getText().toString(), timestamp);
-
-                                            Random rand = new Random();
-                                            String unique_id = String.valueOf(rand.nextInt(1000));
 
                                             if (!audio_name.equals("null"))
                                                 uploadFile();
@@ -858,10 +844,8 @@ public class JobDesActivity extends AppCompatActivity {
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, RECORDER_SAMPLERATE,
                 RECORDER_CHANNELS, AudioFormat.ENCODING_PCM_8BIT, bufferSize);
 
-        // A state of 1 is AudioRecord.STATE_INITIALIZED. Recording starts only when construction
-        // succeeded, but isRecording is set either way.
-        int i = recorder.getState();
-        if (i == 1)
+        // Recording starts only when construction succeeded, but isRecording is set either way.
+        if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
             recorder.startRecording();
 
         isRecording = true;

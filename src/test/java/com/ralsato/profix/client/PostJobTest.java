@@ -158,8 +158,8 @@ public class PostJobTest {
         touch(activity, R.id.locationbtn, MotionEvent.ACTION_DOWN);
         touch(activity, R.id.locationbtn, MotionEvent.ACTION_UP);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "Home")
-                .putExtra("address", "1 MG Road").putExtra("latitude", 12.5).putExtra("longitude", 77.25));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("address", "1 MG Road")
+                .putExtra("latitude", 12.5).putExtra("longitude", 77.25));
         ((EditText) activity.findViewById(R.id.job_title)).setText("Leaking tap");
         ((EditText) activity.findViewById(R.id.job_des)).setText("Under the sink");
         File clip = new File(record(activity));

@@ -4,8 +4,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 /** Stand-in for Google Places' Place: a place that the place picker returns. */
 public interface Place {
-    CharSequence getName();
-
     CharSequence getAddress();
 
     LatLng getLatLng();

@@ -70,7 +70,7 @@ public class vendorinvoicelistAdapter extends ArrayAdapter {
 
 
 
-                fragobj.show(((FragmentActivity)c).getSupportFragmentManager(), "fragment_edit_name");
+                fragobj.show(ft, "fragment_edit_name");
 
 
             }

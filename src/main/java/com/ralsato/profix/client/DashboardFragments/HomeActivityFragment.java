@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,8 +111,6 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
 
                 }
 
-                if (listOfImagesPath != null) {
-                }
                 linla.setVisibility(View.GONE);
             }
 
@@ -179,17 +176,11 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
 
         public  View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            String result=web.get(position).toString();
             View grid;
             if (convertView == null) {
-                grid = new View(mContext);
                 grid = inflater.inflate(R.layout.grid_single, null);
                 imageView = grid.findViewById(R.id.grid_image);
                 ViewGroup.LayoutParams l=imageView.getLayoutParams();
-                Display display = getActivity().getWindowManager().getDefaultDisplay();
-                int height = display.getWidth();
-                int width = display.getHeight();
-
                 float density  = getResources().getDisplayMetrics().density;
 
                 // image size depends on the screen density bucket
@@ -261,7 +252,7 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
      * network.
      */
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
     }
     /**

@@ -37,16 +37,12 @@ public class Vendorsrequestsfragment extends Fragment {
     private String getjobid;
     View rootView;
     private Boolean checkinvoice = false;
-    private String vendorid;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             // Expects arguments carrying a "jobid" entry. When it is absent, getjobid stays null.
-            if (this.getArguments().getString("jobid") == null) {
-            } else {
-                getjobid = this.getArguments().getString("jobid");
-            }
+            getjobid = getArguments().getString("jobid");
             rootView = inflater.inflate(R.layout.vendorrequestlayout, container, false);
             nodata = rootView.findViewById(R.id.Nodatalayout);
             linlaheader = rootView.findViewById(R.id.linlaHeaderProgress);
@@ -55,9 +51,6 @@ public class Vendorsrequestsfragment extends Fragment {
             jdetails = new ArrayList<>();
             totalbid = new ArrayList<>();
             bidid = new ArrayList<>();
-            // The adapter's last argument receives the job id, not a vendor id.
-            vendorid = getjobid;
-
             recyclerView = rootView.findViewById(R.id.recycler_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -90,7 +83,7 @@ public class Vendorsrequestsfragment extends Fragment {
                     // The loop only ends once the iterator is exhausted, so this block always runs
                     // after it.
                     if (!items.hasNext()) {
-                        vbcard = new VendorbidcardAdapter(getContext(), vname, totalbid, jdetails, bidid,vendorid);
+                        vbcard = new VendorbidcardAdapter(getContext(), vname, totalbid, jdetails, bidid, getjobid);
                         recyclerView.setAdapter(vbcard);
                         linlaheader.setVisibility(View.GONE);
                         // With no bids, or only rejected ones, the adapter gets empty lists and

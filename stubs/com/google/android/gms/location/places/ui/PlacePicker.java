@@ -12,19 +12,13 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Stand-in for Google's place picker. Its screen is Google's and is not rebuilt here: build gives
  * the Intent that asks for it, and getPlace reads the picked place from the result's extras
- * "name", "address", "latitude" and "longitude" (doubles).
+ * "address", "latitude" and "longitude" (doubles).
  */
 public class PlacePicker {
     public static Place getPlace(Intent data, Context context) {
-        final String name = data.getStringExtra("name");
         final String address = data.getStringExtra("address");
         final LatLng latLng = new LatLng(data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0));
         return new Place() {
-            @Override
-            public CharSequence getName() {
-                return name;
-            }
-
             @Override
             public CharSequence getAddress() {
                 return address;
