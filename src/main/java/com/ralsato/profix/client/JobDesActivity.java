@@ -66,7 +66,7 @@ import java.util.Map;
  */
 public class JobDesActivity extends AppCompatActivity {
     LinearLayout llrecord;
-    private WavAudioRecorder getwav;
+    private WavAudioRecorder wavRecorder;
     private ProgressBar spinner;
     private LinearLayout linla;
     private String address;
@@ -112,7 +112,7 @@ public class JobDesActivity extends AppCompatActivity {
     private int countdata = 0;
     int progress = 0;
     private static final int RECORDER_BPP = 16;
-    private static final String AUDIO_RECORDER_FILE_EXT_WAV = ".aac";
+    private static final String AUDIO_RECORDER_FILE_EXT = ".aac";
     private static final String AUDIO_RECORDER_FOLDER = "AudioRecorder";
     private static final String AUDIO_RECORDER_TEMP_FILE = "record_temp.raw";
     private static final int RECORDER_SAMPLERATE = 44100;
@@ -122,7 +122,7 @@ public class JobDesActivity extends AppCompatActivity {
      * Output path handed to the WavAudioRecorder instance in onCreate. The clip that is played
      * back and uploaded is written elsewhere, by getFilename.
      */
-    private static final String mRcordFilePath = Environment.getExternalStorageDirectory()+"/testwave"+".wav";
+    private static final String mRecordFilePath = Environment.getExternalStorageDirectory()+"/testwave"+".wav";
     private int counter = 0;
     private AudioRecord recorder = null;
     private int bufferSize = 0;
@@ -269,10 +269,10 @@ public class JobDesActivity extends AppCompatActivity {
                                             public void onClick(View v) {
                                                 audioname = null;
                                                 llplay.setVisibility(View.INVISIBLE);
-                                                File wallpaperDirectory = new File(geturlofrecentaudio);
-                                                boolean r = wallpaperDirectory.delete() || !wallpaperDirectory.exists();
+                                                File clipFile = new File(geturlofrecentaudio);
+                                                boolean removed = clipFile.delete() || !clipFile.exists();
 
-                                                if(r == true){
+                                                if (removed) {
                                                     Toast.makeText(getApplicationContext(), "removed", Toast.LENGTH_LONG).show();
                                                     counter = 0;
                                                     timecounter = 0;
@@ -319,13 +319,13 @@ public class JobDesActivity extends AppCompatActivity {
         bufferSize = AudioRecord.getMinBufferSize(8000,
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
-        getwav = WavAudioRecorder.getInstanse();
+        wavRecorder = WavAudioRecorder.getInstance();
 
-        getwav.setOutputFilee(mRcordFilePath);
+        wavRecorder.setOutputFile(mRecordFilePath);
 
-        // auth() binds btnAudioRec, jbBtnSend and the text fields. It must run before the
+        // bindViews() binds btnAudioRec, jbBtnSend and the text fields. It must run before the
         // listeners below are attached, or those calls throw NullPointerException.
-        auth();
+        bindViews();
 
 
 
@@ -513,8 +513,8 @@ public class JobDesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getwav != null)
-            getwav.releasee();
+        if (wavRecorder != null)
+            wavRecorder.release();
         if (cdt != null)
             cdt.cancel();
         if (recorder2 != null)
@@ -661,7 +661,7 @@ public class JobDesActivity extends AppCompatActivity {
                         checkvendoridref.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                JobDesInformation joj = null;
+                                JobDesInformation jobInfo = null;
                                 DataSnapshot message = dataSnapshot.child("vendor_info");
                                 Iterable<DataSnapshot> vendori = message.getChildren();
                                 Iterator<DataSnapshot> items = vendori.iterator();
@@ -674,10 +674,10 @@ public class JobDesActivity extends AppCompatActivity {
                                     // ServerValue.TIMESTAMP is a placeholder that the database
                                     // server replaces with its own time when the value is written.
                                     timestamp.put("timestamp", ServerValue.TIMESTAMP);
-                                    joj = new JobDesInformation(jtitle, description, address, status, audio_name, latlng, userId, "null", "null", job.getText().toString(), timestamp);
+                                    jobInfo = new JobDesInformation(jtitle, description, address, status, audio_name, latlng, userId, "null", "null", job.getText().toString(), timestamp);
                                     for (int h = 0; h < vendorsidlists.size(); h++)
                                         myRef.child("notifications").child(ttj + userId).child(vendorsidlists.get(h)).child("userid").setValue(userId);
-                                    myRef.child("jobs").child(ttj + userId).setValue(joj);
+                                    myRef.child("jobs").child(ttj + userId).setValue(jobInfo);
                                     if (!audio_name.equals("null"))
                                         uploadFile();
                                     // Written back as a string, so the parseInt on the next send
@@ -700,11 +700,11 @@ public class JobDesActivity extends AppCompatActivity {
                                             Map<String, Object> timestamp = new HashMap<>();
                                             timestamp.put("timestamp", ServerValue.TIMESTAMP);
 
-                                            joj = new JobDesInformation(jtitle, description, address, status, audio_name, latlng, userId, "null", "null", job.getText().toString(), timestamp);
+                                            jobInfo = new JobDesInformation(jtitle, description, address, status, audio_name, latlng, userId, "null", "null", job.getText().toString(), timestamp);
 
                                             if (!audio_name.equals("null"))
                                                 uploadFile();
-                                            myRef.child("jobs").child(ttj + userId).setValue(joj);
+                                            myRef.child("jobs").child(ttj + userId).setValue(jobInfo);
 
                                             myRef.child("users").child(userId).child("userjob_info").child("Total_jobs").setValue(ttj);
                                             Toast.makeText(JobDesActivity.this, "Your Data is added Sucessfully", Toast.LENGTH_SHORT).show();
@@ -716,7 +716,7 @@ public class JobDesActivity extends AppCompatActivity {
                                 }
                                 // No vendor matched, so nothing was sent and a later press may
                                 // try again.
-                                if (joj == null)
+                                if (jobInfo == null)
                                     countdata = 0;
                             }
 
@@ -783,7 +783,7 @@ public class JobDesActivity extends AppCompatActivity {
     }
 
 
-    private void auth() {
+    private void bindViews() {
 
         btnAudioRec = findViewById(R.id.btnAudioRec);
         job_title = findViewById(R.id.job_title);
@@ -814,7 +814,7 @@ public class JobDesActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        audioname = "profix" + System.currentTimeMillis() + ".aac";
+        audioname = "profix" + System.currentTimeMillis() + AUDIO_RECORDER_FILE_EXT;
 
         geturlofrecentaudio = (file.getAbsolutePath() + "/" + audioname);
 
@@ -907,9 +907,9 @@ public class JobDesActivity extends AppCompatActivity {
     /**
      * Divides by display density, e.g. 100 at density 2.0 returns 50.
      */
-    private float pxtodp(float dp){
-        float px = dp /(getResources().getDisplayMetrics().density);
-        return(px);
+    private float pxtodp(float px){
+        float dp = px /(getResources().getDisplayMetrics().density);
+        return(dp);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 /**
- * One AudioRecord for WAV output, shared through getInstanse. It keeps the output path and
+ * One AudioRecord for WAV output, shared through getInstance. It keeps the output path and
  * releases the recorder when asked.
  */
 public class WavAudioRecorder {
@@ -20,21 +20,21 @@ public class WavAudioRecorder {
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
     }
 
-    public static synchronized WavAudioRecorder getInstanse() {
+    public static synchronized WavAudioRecorder getInstance() {
         if (instance == null) {
             instance = new WavAudioRecorder();
         }
         return instance;
     }
 
-    public void setOutputFilee(String path) {
+    public void setOutputFile(String path) {
         filePath = path;
     }
 
     /**
-     * Releases the recorder; the next getInstanse makes a new one.
+     * Releases the recorder; the next getInstance makes a new one.
      */
-    public void releasee() {
+    public void release() {
         if (audioRecorder != null) {
             audioRecorder.release();
             audioRecorder = null;

@@ -19,21 +19,21 @@ import com.ralsato.profix.client.dialogs.Account_dialog_fragment;
 import java.util.List;
 
 /**
- * Adapter for account history cards. cardList, jobiflist and pricelist are parallel, so index i in
+ * Adapter for account history cards. cardList, jobidlist and pricelist are parallel, so index i in
  * each describes the same card. The two string lists need at least cardList.size() entries.
  */
 public class AccounthistoryAdapter extends RecyclerView.Adapter<AccounthistoryAdapter.MyViewHolder>{
     public AccounthistoryAdapter context=this;
     private List<JobDesInformation> cardList;
-    private List<String> jobiflist;
+    private List<String> jobidlist;
     private List<String> pricelist;
     private Context mContext;
     Account_dialog_fragment mDialog;
-    public AccounthistoryAdapter(Context mContext, List<JobDesInformation> cardList,List<String> jbilist,List<String> priclist) {
+    public AccounthistoryAdapter(Context mContext, List<JobDesInformation> cardList,List<String> jobidlist,List<String> pricelist) {
         this.mContext = mContext;
         this.cardList = cardList;
-        this.jobiflist=jbilist;
-        this.pricelist=priclist;
+        this.jobidlist=jobidlist;
+        this.pricelist=pricelist;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class AccounthistoryAdapter extends RecyclerView.Adapter<AccounthistoryAd
             public void onClick(View view) {
 
                 Bundle bundle=new Bundle();
-                // The jobiflist entry for this card is passed under the key "bidid".
-                bundle.putString("bidid",jobiflist.get(position));
+                // The jobidlist entry for this card is passed under the key "bidid".
+                bundle.putString("bidid",jobidlist.get(position));
                 Account_dialog_fragment fragobj=new Account_dialog_fragment();
                 fragobj.setArguments(bundle);
                 // mContext must be a FragmentActivity for this cast. The dialog fragment replaces

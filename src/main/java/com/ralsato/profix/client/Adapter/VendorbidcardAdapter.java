@@ -29,16 +29,16 @@ public class VendorbidcardAdapter extends RecyclerView.Adapter<VendorbidcardAdap
     List<String> Desc;
     List<String> bidid;
     /**
-     * One vendorid, the job's id, is shared by every card in this adapter.
+     * One job id is shared by every card in this adapter.
      */
-    String vendorid;
-    public VendorbidcardAdapter(Context mContext, List<String> vendorname, List<String> totalbid,List<String>Desc,List<String>bidid,String vendorid) {
+    String jobid;
+    public VendorbidcardAdapter(Context mContext, List<String> vendorname, List<String> totalbid,List<String>Desc,List<String>bidid,String jobid) {
         this.mContext = mContext;
         this.vendorname=vendorname;
         this.totalbid=totalbid;
         this.Desc=Desc;
         this.bidid=bidid;
-        this.vendorid=vendorid;
+        this.jobid=jobid;
     }
 
     @Override
@@ -59,9 +59,9 @@ public class VendorbidcardAdapter extends RecyclerView.Adapter<VendorbidcardAdap
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 // Invoice_fragment receives this card's bid id, the bidding vendor's key, as
-                // "vendorid", and the shared vendorid, which holds the job id, as "jobid".
+                // "vendorid", and the shared job id as "jobid".
                 bundle.putString("vendorid", bidid.get(position) );
-                bundle.putString("jobid", vendorid);
+                bundle.putString("jobid", jobid);
                 Invoice_fragment fragobj = new Invoice_fragment();
                 fragobj.setArguments(bundle);
                 // mContext must be a FragmentActivity for this cast. The fragment replaces

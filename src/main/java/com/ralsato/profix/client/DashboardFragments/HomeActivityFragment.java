@@ -102,9 +102,6 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
                 if (!items.hasNext()) {
 
 
-                    // The arguments go in as (paths, names), while CustomGrid takes them as (web,
-                    // Imageid). So inside CustomGrid, web holds the image paths and Imageid holds
-                    // the trade names.
                     CustomGrid adapter = new CustomGrid(getContext(), listOfImagesPath, listofimagesname);
                     grid.setAdapter(adapter);
 
@@ -135,25 +132,25 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Grid adapter. web holds the image paths loaded by Glide, and Imageid holds the trade names
+     * Grid adapter. imagepaths holds the images loaded by Glide, and tradenames holds the names
      * shown as text and passed on tap.
      */
     public class CustomGrid extends BaseAdapter {
         private Context mContext;
-        private List<String> Imageid,web;
+        private List<String> tradenames,imagepaths;
         int pos;
         ImageView imageView;
 
-        public CustomGrid(Context c, List<String> web, List<String> Imageid) {
+        public CustomGrid(Context c, List<String> imagepaths, List<String> tradenames) {
             mContext = c;
-            this.Imageid =Imageid;
-            this.web = web;
+            this.tradenames =tradenames;
+            this.imagepaths = imagepaths;
         }
 
         @Override
         public int getCount() {
             // The cell count follows the image path list.
-            return web.size();
+            return imagepaths.size();
         }
 
         @Override
@@ -214,7 +211,7 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
             imageView = grid.findViewById(R.id.grid_image);
             textView.setTextSize(20);
             textView.setGravity(Gravity.CENTER);
-            textView.setText(Imageid.get(position));
+            textView.setText(tradenames.get(position));
 
             grid.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -222,7 +219,7 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
                     Bundle bundle = new Bundle();
                     // The trade name for this cell is passed to MapsActivity under
                     // "tradename".
-                    bundle.putString("tradename",Imageid.get(position));
+                    bundle.putString("tradename",tradenames.get(position));
                     MapsActivity fragobj=new MapsActivity();
                     fragobj.setArguments(bundle);
                     FragmentManager ft = ((FragmentActivity)getContext()).getSupportFragmentManager();
@@ -242,7 +239,7 @@ public class HomeActivityFragment extends Fragment implements View.OnClickListen
                 }
             });
             // Glide loads the image path for this position into the cell.
-            Glide.with(getContext()).load(web.get(position)).dontAnimate().into(imageView);
+            Glide.with(getContext()).load(imagepaths.get(position)).dontAnimate().into(imageView);
 
             return grid;
         }
