@@ -229,11 +229,8 @@ public class JobDesActivity extends AppCompatActivity {
         if (extras.getString("tradename") != null)
             choice = extras.getString("tradename");
         job.setText(choice);
-        if (extras != null) {
-            exactaddress = extras.getString("address");
-            vendoremail = extras.getString("vendorid");
-
-        }
+        exactaddress = extras.getString("address");
+        vendoremail = extras.getString("vendorid");
 
         mTextField = findViewById(R.id.recordingtracker);
 
